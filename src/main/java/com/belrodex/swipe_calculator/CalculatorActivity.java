@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.belrodex.swipe_calculator.adapters.CalculatorViewPagerAdapter;
 import com.belrodex.swipe_calculator.fragments.SettingsActivity;
 
@@ -119,10 +119,11 @@ public class CalculatorActivity extends Activity {
 
             @Override
             public void onPageSelected(int position) {
-            	// The group only changes once the options menu exists. onPrepareOptionsMenu reads
-            	// it the next time the menu is prepared.
+            	// The group only changes once the options menu exists. The menu is then prepared
+            	// again, and onPrepareOptionsMenu shows the group.
             	if (menu != null)
             		currentMenuGroup = MenuGroup.fromInt(position);
+            	supportInvalidateOptionsMenu();
             }
 
             @Override

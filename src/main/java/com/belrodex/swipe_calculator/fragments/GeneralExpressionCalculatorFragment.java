@@ -13,8 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.haarman.listviewanimations.ArrayAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.belrodex.swipe_calculator.Fragment;
 import com.belrodex.swipe_calculator.IKeyboardButton;
 import com.belrodex.swipe_calculator.MismatchedPrecedenceBlockException;
@@ -167,7 +167,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        boolean allowFormatting = preferences.getBoolean(R.string.pref_general_calculator_allow_formatting, true);
+        boolean allowFormatting = preferences.getBoolean(getString(R.string.pref_general_calculator_allow_formatting), true);
         // Rebuilt on every resume so that preference changes apply. NONE stays only when
         // formatting is off, and superscript and subscript are read only when it is on.
         formattingOptions = EnumSet.of(FormattingOptions.NONE);
@@ -463,7 +463,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
             new StringedTokenDefinition("(?<!\\w|\\))-(?=[\\w]|\\(|-)", "NEGATION_OPERATOR"), // Unary negation operator
             new StringedTokenDefinition("\\-", "MINUS_OPERATOR"), // Binary negation operator
             new StringedTokenDefinition("\\*", "TIMES_OPERATOR"), new StringedTokenDefinition("/|\\\\", "DIVIDE_OPERATOR"), new StringedTokenDefinition("\\^", "POWER_OPERATOR"), new StringedTokenDefinition("\\(", "OPEN_BLOCK"), new StringedTokenDefinition("\\)", "CLOSE_BLOCK"), new StringedTokenDefinition(PI, "PI_FUNC"), // Functions
-            new StringedTokenDefinition(SIN, "SIN_FUNC"), new StringedTokenDefinition(COS, "COS_FUNC"), new StringedTokenDefinition(TAN, "TAN_FUNC"), new StringedTokenDefinition(MOD, "MOD_FUNC"), new StringedTokenDefinition(SQRT, "SQRT_FUNC"), new StringedTokenDefinition(ARC_SIN, "ASIN_FUNC"), new StringedTokenDefinition(ARC_COS, "ACOS_FUNC"), new StringedTokenDefinition(ARC_TAN, "ATAN_FUNC"), new StringedTokenDefinition(YROOT, "YROOT_FUNC"), new StringedTokenDefinition(LOG_10, "LOG_10_FUNC"), new StringedTokenDefinition(LOG, "LOG_FUNC"), new StringedTokenDefinition(LN, "NAT_LOG_FUNC"), new StringedTokenDefinition(E_FUNC, "E_FUNC"), new StringedTokenDefinition(TO_RAD, "TO_RAD_FUNC"), new StringedTokenDefinition(TO_GRAD, "TO_GRAD_FUNC"), new StringedTokenDefinition(TO_DEG, "TO_DEG_FUNC"), new StringedTokenDefinition(",", "COMMA"), new StringedTokenDefinition(EQUALS_OPERATOR, "EQUALS_OPERATOR"), new StringedTokenDefinition(NOT_EQUALS_OPERATOR, "NOT_EQUALS_OPERATOR"), new StringedTokenDefinition(ANS, "ANS_FUNC"), new StringedTokenDefinition(FACTORIAL_OPERATOR, "FACTORIAL_OPERATOR"), new StringedTokenDefinition("[a-zA-Z]", "VARIABLE"));
+            new StringedTokenDefinition(SIN, "SIN_FUNC"), new StringedTokenDefinition(COS, "COS_FUNC"), new StringedTokenDefinition(TAN, "TAN_FUNC"), new StringedTokenDefinition(MOD, "MOD_FUNC"), new StringedTokenDefinition(SQRT, "SQRT_FUNC"), new StringedTokenDefinition(ARC_SIN, "ASIN_FUNC"), new StringedTokenDefinition(ARC_COS, "ACOS_FUNC"), new StringedTokenDefinition(ARC_TAN, "ATAN_FUNC"), new StringedTokenDefinition(YROOT, "YROOT_FUNC"), new StringedTokenDefinition(LOG_10, "LOG_10_FUNC"), new StringedTokenDefinition(LOG, "LOG_FUNC"), new StringedTokenDefinition(LN, "LN_FUNC"), new StringedTokenDefinition(E_FUNC, "E_FUNC"), new StringedTokenDefinition(TO_RAD, "TO_RAD_FUNC"), new StringedTokenDefinition(TO_GRAD, "TO_GRAD_FUNC"), new StringedTokenDefinition(TO_DEG, "TO_DEG_FUNC"), new StringedTokenDefinition(",", "COMMA"), new StringedTokenDefinition(EQUALS_OPERATOR, "EQUALS_OPERATOR"), new StringedTokenDefinition(NOT_EQUALS_OPERATOR, "NOT_EQUALS_OPERATOR"), new StringedTokenDefinition(ANS, "ANS_FUNC"), new StringedTokenDefinition(FACTORIAL_OPERATOR, "FACTORIAL_OPERATOR"), new StringedTokenDefinition("[a-zA-Z]", "VARIABLE"));
 
     /**
      * The lexer reads with TOKEN_DEFINITIONS. The NEGATION_OPERATOR pattern matches "-" when it is
@@ -1593,7 +1593,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         }
 
         @Override
-        public void add(String[] object)
+        public boolean add(String[] object)
         {
             super.add(object);
             values.add(object);
@@ -1604,6 +1604,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
             {
                 remove(0);
             }
+            return true;
         }
 
         @Override
@@ -1618,17 +1619,17 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         }
 
         @Override
-        public void remove(String[] object)
+        public boolean remove(Object object)
         {
-            super.remove(object);
             values.remove(object);
+            return super.remove(object);
         }
 
         @Override
-        public void remove(int index)
+        public String[] remove(int index)
         {
-            super.remove(index);
             values.remove(index);
+            return super.remove(index);
         }
     }
 
