@@ -47,7 +47,8 @@ public class Spinner extends AdapterView<SpinnerAdapter> {
     }
 
     public void setSelection(int position) {
-        spinner.setSelection(position);
+        // The framework's own path: the listener hears of a changed selection once it is laid out.
+        spinner.setSelection(position, false);
     }
 
     public int getSelectedItemPosition() {
