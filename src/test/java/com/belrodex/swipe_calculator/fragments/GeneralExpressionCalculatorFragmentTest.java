@@ -65,7 +65,7 @@ public class GeneralExpressionCalculatorFragmentTest {
         throw new AssertionError("no general calculator page");
     }
 
-    private View findKey(View view, String key) {
+    static View findKey(View view, String key) {
         if (view instanceof IKeyboardButton && key.equals(((IKeyboardButton) view).getKey().toString())) {
             return view;
         }
