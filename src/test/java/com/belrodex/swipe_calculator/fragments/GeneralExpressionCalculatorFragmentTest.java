@@ -23,6 +23,8 @@ import android.preference.PreferenceManager;
 import com.belrodex.swipe_calculator.math.DegreeMode;
 import com.belrodex.swipe_calculator.views.MonitoringEditText;
 
+import java.util.function.Predicate;
+
 import org.holoeverywhere.widget.Spinner;
 import org.junit.After;
 import org.junit.Before;
@@ -65,19 +67,33 @@ public class GeneralExpressionCalculatorFragmentTest {
         throw new AssertionError("no general calculator page");
     }
 
-    static View findKey(View view, String key) {
-        if (view instanceof IKeyboardButton && key.equals(((IKeyboardButton) view).getKey().toString())) {
+    /**
+     * Finds the first view under a view that matches.
+     */
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findKey(((ViewGroup) view).getChildAt(i), key);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    static View findKey(View view, String key) {
+        return find(view, v -> v instanceof IKeyboardButton && key.equals(((IKeyboardButton) v).getKey().toString()));
+    }
+
+    /**
+     * Finds the action bar's spinner whose first entry is the one given.
+     */
+    static Spinner findSpinner(View view, String firstEntry) {
+        return (Spinner) find(view, v -> v instanceof Spinner && firstEntry.equals(((Spinner) v).getItemAtPosition(0)));
     }
 
     private void press(String... keys) {
@@ -87,24 +103,6 @@ public class GeneralExpressionCalculatorFragmentTest {
             button.performClick();
         }
         idle();
-    }
-
-    /**
-     * Finds the action bar's spinner whose first entry is the one given.
-     */
-    static Spinner findSpinner(View view, String firstEntry) {
-        if (view instanceof Spinner && firstEntry.equals(((Spinner) view).getItemAtPosition(0))) {
-            return (Spinner) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spinner found = findSpinner(((ViewGroup) view).getChildAt(i), firstEntry);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void click(int id) {
