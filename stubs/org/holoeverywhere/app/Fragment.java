@@ -11,8 +11,8 @@ import org.holoeverywhere.LayoutInflater;
 public class Fragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater instanceof LayoutInflater ? (LayoutInflater) inflater
-                : new LayoutInflater(inflater, inflater.getContext()), container, savedInstanceState);
+        // The activity's inflater, and so every clone of it that fragments are given, is this one.
+        return onCreateView((LayoutInflater) inflater, container, savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
