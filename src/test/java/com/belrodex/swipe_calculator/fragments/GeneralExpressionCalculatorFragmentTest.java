@@ -236,4 +236,14 @@ public class GeneralExpressionCalculatorFragmentTest {
         click(R.id.solve_button);
         assertEquals("6", cardText(1, R.id.equation_result));
     }
+
+    @Test
+    public void atMostTwentyCardsAreKept() {
+        for (int i = 1; i <= 25; i++) {
+            press(Integer.toString(i % 10));
+            click(R.id.solve_button);
+        }
+        assertEquals(20, fragment.resultsScrollView.getCount());
+        assertEquals("5", cardText(1, R.id.equation_result));
+    }
 }
