@@ -1,17 +1,11 @@
-// Plain stand-in for AChartEngine's dataset (not served): the series to chart.
+// Plain stand-in for AChartEngine's dataset (not served): the chart view draws nothing, so the
+// series it is given are not kept; each series keeps its own points.
 package org.achartengine.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class XYMultipleSeriesDataset {
-    private final List<XYSeries> series = new ArrayList<>();
-
     public void addSeries(XYSeries series) {
-        this.series.add(series);
     }
 
     public void clear() {
-        series.clear();
     }
 }

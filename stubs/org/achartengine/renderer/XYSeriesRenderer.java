@@ -1,10 +1,8 @@
-// Plain stand-in for AChartEngine's series renderer (not served): the line style.
+// Plain stand-in for AChartEngine's series renderer (not served): the chart view draws nothing, so
+// no line style is kept.
 package org.achartengine.renderer;
 
 public class XYSeriesRenderer {
-    private float lineWidth;
-
     public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
     }
 }
