@@ -104,7 +104,7 @@ public class IPv4Address implements IpAddress<IPv4Address> {
 	public IpAddressClass getAddressClass(){
 		IpAddressClass result;
 		
-		if (ip[0] == 127 && ip[1] == 0 && ip[2] == 0 && ip[3] == 1)
+		if (ip[0] == 127)
 			result = IpAddressClass.LOOPBACK;
 		else if (ip[0] <= 126)
 			result = IpAddressClass.A;

@@ -241,10 +241,10 @@ public class IPv6Address implements IpAddress<IPv6Address> {
 		IPv6Address networkAddress = getNetworkAddress();
 		int slashNotation = networkAddress.slashNotation;
 		
-		int currentNetworkOctet = slashNotation / 16;
-		// Adds one network-sized step at block prefix/16. /20 adds 2^12 = 0x1000 to block 1. /64
-		// adds 65536 to block 4, and normalize carries that into block 3.
-		int add = (int)(Math.pow(2, Math.abs((slashNotation % 16) - 16 )));
+		// Adds one network-sized step to the block that holds the last prefix bit. /20 adds 2^12 =
+		// 0x1000 to block 1. /64 adds 1 to block 3, and /128 adds 1 to block 7.
+		int currentNetworkOctet = (slashNotation - 1) / 16;
+		int add = (int)(Math.pow(2, 15 - (slashNotation - 1) % 16));
 		
 		networkAddress.addressOctets[currentNetworkOctet] += add;
 		
@@ -283,12 +283,9 @@ public class IPv6Address implements IpAddress<IPv6Address> {
 		IPv6Address networkAddress = getNetworkAddress();
 		int slashNotation = networkAddress.slashNotation;
 		
-		int currentNetworkOctet = slashNotation / 16;
+		int currentNetworkOctet = (slashNotation - 1) / 16;
 		// For example, /20 gives rem 12 and subtracts 0x1000 from block 1.
-		int rem = Math.abs((slashNotation % 16) - 16);
-		if (rem == 16){
-			rem = 0;
-		}
+		int rem = 15 - (slashNotation - 1) % 16;
 		int sub = (int)(Math.pow(2, rem));
 		
 		networkAddress.addressOctets[currentNetworkOctet] -= sub;

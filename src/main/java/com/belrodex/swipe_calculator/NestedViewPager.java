@@ -26,7 +26,7 @@ public class NestedViewPager extends ViewPager {
         boolean ret = true;
         if (v != this && v instanceof ViewPager) {
             int currentItem = ((ViewPager)v).getCurrentItem();
-            int count = ((ViewPager)v).getChildCount();
+            int count = ((ViewPager)v).getAdapter().getCount();
             // Negative dx drags toward later pages. At either end the nested pager gives up the
             // swipe so the outer pager moves.
             if ((dx < 0 && currentItem == count - 1) || (dx > 0 && currentItem == 0)) {

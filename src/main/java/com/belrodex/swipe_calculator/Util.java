@@ -103,10 +103,10 @@ public class Util {
 
         /**
          * Multiplies arg by every whole number from 1 up to below |arg|, stopping once the product
-         * becomes infinite. For example, 5 gives 5*1*2*3*4 = 120.
+         * becomes infinite. For example, 5 gives 5*1*2*3*4 = 120, and 0 gives 1.
          */
         public static double factorial(double arg) {
-            double result = arg;
+            double result = arg == 0 ? 1 : arg;
             for (double i = 1; i < java.lang.Math.abs(arg) && result < Double.POSITIVE_INFINITY && result > Double.NEGATIVE_INFINITY; i += 1.0) {
                 result *= i;
             }
@@ -228,7 +228,7 @@ public class Util {
         }
 
         public static int countOccurrences(final java.lang.String str, final java.lang.String regex) {
-            return str.split(regex).length;
+            return str.split(regex, -1).length - 1;
         }
 
         public static java.lang.String generateString(final java.lang.String str, final int count, final java.lang.String seperator) {
@@ -250,8 +250,8 @@ public class Util {
             isRTL = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         } else {
             java.lang.String currentLocaleName = config.locale.getDisplayName();
-            final char rtlChar = (char) 1;
-            isRTL = (currentLocaleName != null && currentLocaleName.charAt(0) == rtlChar);
+            isRTL = (currentLocaleName != null && (Character.getDirectionality(currentLocaleName.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    || Character.getDirectionality(currentLocaleName.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC));
         }
 
         return isRTL;

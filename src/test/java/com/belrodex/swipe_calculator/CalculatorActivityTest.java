@@ -30,10 +30,10 @@ public class CalculatorActivityTest {
 
         PagerSlidingTabStrip tabs = activity.findViewById(R.id.tabs);
         LinearLayout tabsContainer = (LinearLayout) tabs.getChildAt(0);
-        assertEquals(3, tabsContainer.getChildCount());
+        assertEquals(4, tabsContainer.getChildCount());
         assertEquals("General", ((TextView) tabsContainer.getChildAt(0)).getText().toString());
         assertEquals("Subnet", ((TextView) tabsContainer.getChildAt(2)).getText().toString());
-        assertEquals(3, activity.viewPager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.title_graphing_calculator), ((TextView) tabsContainer.getChildAt(3)).getText().toString());
 
         Menu menu = activity.menu;
         assertNotNull(menu);

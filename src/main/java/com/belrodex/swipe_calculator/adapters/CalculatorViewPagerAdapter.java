@@ -17,7 +17,7 @@ import org.holoeverywhere.app.Fragment;
  * An adapter that faciliates hosting all the calculator apps in a ViewPager.
  */
 public class CalculatorViewPagerAdapter extends FragmentStatePagerAdapter {
-    public final int NUM_ITEMS = 3;
+    public final int NUM_ITEMS = 4;
 
     /**
      * Sized for all four cases in getItem. Each slot holds the most recent instance getItem

@@ -103,13 +103,11 @@ public class BinaryExpressionTree<T> {
         List<BinaryExpressionTreeBranch<T>> children = new ArrayList<>();
         BinaryExpressionTreeBranch<T> left = currentBranch.getLeft();
         if (left != null) {
-            children.add(left);
             children.addAll(getPostfixTraversal(left));
         }
 
         BinaryExpressionTreeBranch<T> right = currentBranch.getRight();
         if (right != null) {
-            children.add(right);
             children.addAll(getPostfixTraversal(right));
         }
         children.add(currentBranch);
@@ -126,13 +124,11 @@ public class BinaryExpressionTree<T> {
         List<BinaryExpressionTreeBranch<T>> children = new ArrayList<>();
         BinaryExpressionTreeBranch<T> left = currentBranch.getLeft();
         if (left != null) {
-            children.add(left);
             children.addAll(getInfixTraversal(left));
         }
         children.add(currentBranch);
         BinaryExpressionTreeBranch<T> right = currentBranch.getRight();
         if (right != null) {
-            children.add(right);
             children.addAll(getInfixTraversal(right));
         }
         return children;

@@ -209,6 +209,9 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                         // Operators go to output until the matching opening block is reached. That
                         // block is discarded, and continue elements moves on to the next token of
                         // the outer loop.
+                        if (operatorStack.isEmpty()) {
+                            break;
+                        }
                         PrecedenceBlock topOperator = as(PrecedenceBlock.class, operatorStack.peek());
                         if (topOperator != null && topOperator.isBlockBeginner()) {
                             // Pop the left parenthesis from the stack,
@@ -218,8 +221,8 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                         }
                         outputQueue.add(operatorStack.pop());
                     } while (operatorStack.size() != 0 || parsingOptions.contains(ParsingOptions.AUTO_COMPLETE_EXPRESSION));
-                    // Without AUTO_COMPLETE_EXPRESSION, the stack emptying before an opening block
-                    // is found ends here.
+                    // The stack emptying before an opening block is found ends here, with or
+                    // without AUTO_COMPLETE_EXPRESSION.
                     throw new MismatchedPrecedenceBlockException();
                 }
             } else if (element instanceof FunctionArgumentSeperator) {
@@ -297,6 +300,9 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                     // If the token is a right parenthesis:
                     // Until the token at the top of the stack is a left parenthesis, pop operators off the stack onto the output queue
                     do {
+                        if (operatorStack.isEmpty()) {
+                            break;
+                        }
                         PrecedenceBlock topOperator = as(PrecedenceBlock.class, operatorStack.peek());
                         if (topOperator != null && topOperator.isBlockBeginner()) {
                             // Pop the left parenthesis from the stack,
@@ -470,7 +476,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                     newBranch.setChildren(children);
 
                     if (lastBranch != null) {
-                        newBranch.setParent(lastBranch);
+                        lastBranch.setParent(newBranch);
                     }
                     lastBranch = newBranch;
 

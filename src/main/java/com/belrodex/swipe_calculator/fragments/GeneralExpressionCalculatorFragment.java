@@ -83,6 +83,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
             BUNDLE_DEGREE_MODE = "degreeMode",
             BUNDLE_WRITTEN_TEXT = "writtenText",
             BUNDLE_STATE_STACK = "stateStack",
+            BUNDLE_PAREN_STACK = "parenStack",
             BUNDLE_RESULTS_LIST = "resultsList";
     /**
      * The equals operator, displays as "=", used for comparing expressions.
@@ -808,6 +809,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         // stack.
         bundle.putStringArray(BUNDLE_WRITTEN_TEXT, writtenText.toArray(new String[writtenText.size()]));
         bundle.putIntegerArrayList(BUNDLE_STATE_STACK, new ArrayList<>(getStateStack()));
+        bundle.putIntegerArrayList(BUNDLE_PAREN_STACK, new ArrayList<>(parenStack));
         bundle.putBundle(BUNDLE_RESULTS_LIST, ((ResultsArrayAdapter) resultsAdapter.getDecoratedBaseAdapter()).saveToBundle());
         bundle.putInt(BUNDLE_DEGREE_MODE, degreeMode.getIndex());
     }
@@ -836,6 +838,12 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
                     getStateStack().push(state);
                 }
             }
+            ArrayList<Integer> parenArray = bundle.getIntegerArrayList(BUNDLE_PAREN_STACK);
+            if (parenArray != null)
+            {
+                parenStack = new Stack<>();
+                parenStack.addAll(parenArray);
+            }
             // Index 0 is used when the degree mode is missing.
             degreeMode = DegreeMode.values()[bundle.getInt(BUNDLE_DEGREE_MODE, 0)];
         } else
@@ -843,6 +851,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
             // The empty stateStack is refilled with the root by getStateStack on first use.
             writtenText = new Stack<>();
             stateStack = new Stack<>();
+            parenStack = getDefaultParenStack();
             degreeMode = DegreeMode.DEGREES;
         }
     }
@@ -1335,7 +1344,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     private class StateMachineSetup extends AsyncTask<Void, Void, Void>
     {
 
-        private boolean complete = false;
+        private volatile boolean complete = false;
 
         @Override
         protected Void doInBackground(Void... params)

@@ -411,15 +411,15 @@ public class IPv4SubnetCalculatorFragment extends Fragment
                     public void afterTextChanged(Editable s)
                     {
                         // A typed '.' is stripped rather than kept. With auto-advance on, it moves
-                        // focus only after a single digit; with auto-advance off, every dot moves
-                        // on.
+                        // focus only after a value that did not move on by itself (0 to 25 or
+                        // 255); with auto-advance off, every dot moves on.
                         if (s.length() > 0 && s.charAt(s.length() - 1) == '.')
                         {
                             // Editing s here runs this watcher again on the new text before the
                             // rest of this call continues.
                             s.delete(s.length() - 1, s.length());
 
-                            if (s.length() == 1 || !autoAdvanceOctets)
+                            if (s.toString().matches("0*(1?\\d|2[0-5]|255)") || !autoAdvanceOctets)
                             {
                                 moveToNextIpOctet();
                             }
@@ -455,9 +455,10 @@ public class IPv4SubnetCalculatorFragment extends Fragment
                                 else if (val >= 300)
                                 {
                                     // The second-to-last digit is removed: "312" becomes "32", and
-                                    // "1234" becomes "124".
+                                    // "1234" becomes "124". The nested call for the shorter text
+                                    // has already moved on, unless it left 255.
                                     s.delete(s.length() - 2, s.length() - 1);
-                                    if (autoAdvanceOctets)
+                                    if (autoAdvanceOctets && s.toString().equals("255"))
                                     {
                                         moveToNextIpOctet();
                                     }
@@ -488,11 +489,12 @@ public class IPv4SubnetCalculatorFragment extends Fragment
                     public boolean onKey(View v, int keyCode, KeyEvent event)
                     {
                         // The hardware period key is consumed so no dot is inserted, and focus
-                        // moves to the next view below.
+                        // moves to the next view below once, on the key down.
                         if (keyCode == KeyEvent.KEYCODE_PERIOD)
                         {
                             View nextView = v.focusSearch(View.FOCUS_DOWN);
-                            nextView.requestFocus();
+                            if (nextView != null && event.getAction() == KeyEvent.ACTION_DOWN)
+                                nextView.requestFocus();
                             return true;
                         }
                         return false;

@@ -38,8 +38,7 @@ public enum ElementTypes {
     ANS_FUNC(30),
     LN_FUNC(31),
     FACTORIAL_OPERATOR(32),
-    // Shares its value with TO_RAD_FUNC.
-    UNKNOWN(27);
+    UNKNOWN(33);
 
     private final int value;
 

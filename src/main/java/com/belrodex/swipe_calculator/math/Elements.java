@@ -492,17 +492,17 @@ public final class Elements {
             return Math.log10(operands[1]) / Math.log10(operands[0]);
         }
 
-        // Index 1 defaults to 10; index 0 and any other index default to 0.
+        // The base (index 0) and the argument (index 1) default to 10; any other index defaults to 0.
         @Override
         public Element getDefaultValue(int operandIndex) {
 
             Element value;
 
             switch (operandIndex) {
+                case 0:
                 case 1:
                     value = new NumberElement(0, 10);
                     break;
-                case 0:
                 default:
                     value = new NumberElement(0, 0);
                     break;

@@ -61,7 +61,8 @@ public class InstrumentationTestCase extends ActivityInstrumentationTestCase2<Ca
         IPv6Address lastAddress = new IPv6Address(new int[]{8401, 5279, 39267, 0, 65535, 65535, 65535, 65535}, 64);
         // The next network adds one to the fourth group, the lowest group inside the /64 prefix.
         IPv6Address nextNetwork = new IPv6Address(new int[]{8401, 5279, 39267, 1, 0, 0, 0, 0}, 64);
-        IPv6Address previousNetwork = new IPv6Address(new int[]{8401, 5279, 39266, 0, 0, 0, 0, 0}, 64);
+        // The previous network borrows from the third group: 39267 - 1 and 0 - 1 + 65536.
+        IPv6Address previousNetwork = new IPv6Address(new int[]{8401, 5279, 39266, 65535, 0, 0, 0, 0}, 64);
 
         assertEquals(address.getNetworkAddress(), networkAddress);
         assertEquals(address.getFirstAddress(), firstAddress);

@@ -2,19 +2,22 @@ package com.belrodex.swipe_calculator.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belrodex.swipe_calculator.MismatchedPrecedenceBlockException;
+import com.belrodex.swipe_calculator.binarytrees.BinaryExpressionTreeBranch;
 import com.belrodex.swipe_calculator.binarytrees.BinaryMathExpressionTree;
 import com.belrodex.swipe_calculator.lexer.StringLexer;
 import com.belrodex.swipe_calculator.math.DegreeMode;
+import com.belrodex.swipe_calculator.math.Element;
 import com.belrodex.swipe_calculator.math.FormattingOptions;
 import com.belrodex.swipe_calculator.math.NumberFormats;
 import com.belrodex.swipe_calculator.math.ParsingOptions;
 import com.belrodex.swipe_calculator.math.TokenConverter;
 
-import java.util.EmptyStackException;
 import java.util.EnumSet;
 
 import org.junit.Test;
@@ -55,6 +58,9 @@ public class ExpressionParsingTest {
         assertEquals(3, solve("10-4-3"), 0);
         assertEquals(2, solve("16/4/2"), 0);
         assertEquals(512, solve("2^3^2"), 0);
+        BinaryExpressionTreeBranch<Element> root = read("(1+2)*3").getRoot();
+        assertNull(root.getParent());
+        assertSame(root, root.getLeft().getParent());
         assertEquals(-6, solve("2*-3"), 0);
         assertEquals(2, solve("-3+5"), 0);
         assertEquals(1, solve("7 Mod 3"), 0);
@@ -96,9 +102,11 @@ public class ExpressionParsingTest {
         try {
             read("1+2)");
             fail();
-        } catch (EmptyStackException expected) {
-            // With auto-completion an unopened ")" runs out of the stack; the pages catch this.
+        } catch (MismatchedPrecedenceBlockException expected) {
+            // The pages show this as a missing parenthesis.
         }
+        assertEquals(1, solve("Log"), 1e-12);
+        assertEquals(1, solve("0!"), 0);
     }
 
     @Test

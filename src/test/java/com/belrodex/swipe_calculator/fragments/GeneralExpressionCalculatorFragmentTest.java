@@ -224,15 +224,16 @@ public class GeneralExpressionCalculatorFragmentTest {
     @Test
     public void equationCardsAndAngleModeSurviveRecreation() {
         solveWithAngleMode(1, "1", "+", "2");
-        press("3");
+        press("(", "(", "3");
         controller.recreate();
         idle();
         fragment = findFragment();
         assertEquals(DegreeMode.RADIANS, fragment.degreeMode);
         assertEquals(2, fragment.resultsScrollView.getCount());
         assertEquals("3", cardText(1, R.id.equation_result));
-        assertEquals("3", cardText(0, R.id.equation_text));
-        press("*", "2");
+        assertEquals("((3", cardText(0, R.id.equation_text));
+        press(")", ")", "*", "2");
+        assertEquals("((3))*2", cardText(0, R.id.equation_text));
         click(R.id.solve_button);
         assertEquals("6", cardText(1, R.id.equation_result));
     }

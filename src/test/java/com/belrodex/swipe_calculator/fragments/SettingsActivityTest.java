@@ -91,7 +91,7 @@ public class SettingsActivityTest {
 
     /**
      * Types into a focused octet; Robolectric's activity is told of the focus by hand, as its
-     * shadow does not follow it.
+     * shadow does not follow it by itself.
      */
     private void typeInFocusedOctet(EditText octet, String text) {
         octet.requestFocus();
@@ -103,9 +103,18 @@ public class SettingsActivityTest {
     public void autoAdvanceSettingDecidesWhetherOctetsMoveFocus() {
         ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
         idle();
+        page(2).getView().getViewTreeObserver().addOnGlobalFocusChangeListener((old, now) -> shadowOf(controller.get()).setCurrentFocus(now));
         EditText first = page(2).getView().findViewById(R.id.ip_first_octet);
         EditText second = page(2).getView().findViewById(R.id.ip_second_octet);
         typeInFocusedOctet(first, "192");
+        assertTrue(second.isFocused());
+        // A dot after a value that waits for a third digit moves on; one that shortens to a value
+        // that moves on by itself moves only once.
+        typeInFocusedOctet(second, "12.");
+        assertEquals("12", second.getText().toString());
+        assertTrue(page(2).getView().findViewById(R.id.ip_third_octet).isFocused());
+        typeInFocusedOctet(first, "303");
+        assertEquals("33", first.getText().toString());
         assertTrue(second.isFocused());
 
         ((CheckBoxPreference) openSettings().findPreference(key(R.string.pref_subnet_calculator_auto_advance_cursor))).setChecked(false);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -111,6 +112,15 @@ public class SubnetCalculatorFragmentTest {
     }
 
     @Test
+    public void periodKeyMovesToTheNextOctetOnce() {
+        field(R.id.ip_first_octet).requestFocus();
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PERIOD));
+        assertTrue(field(R.id.ip_second_octet).isFocused());
+        assertEquals("", text(R.id.ip_first_octet));
+    }
+
+    @Test
     public void ipv6ModeShowsTheNetworkOfAnAddress() {
         type(R.id.ip_first_octet, "10");
         View ipv4Page = page.findViewById(R.id.subnet_layout);
@@ -125,6 +135,11 @@ public class SubnetCalculatorFragmentTest {
         assertEquals("20D1:149F:9963:0001:0000:0000:0000:0000/64", text(R.id.network_address_text));
         click(R.id.last_network_button);
         assertEquals("20D1:149F:9963:0000:0000:0000:0000:0000/64", text(R.id.network_address_text));
+        type(R.id.ip_6_prefix_length_text, "128");
+        click(R.id.next_network_button);
+        assertEquals("20D1:149F:9963:0000:0000:0000:0000:0001/128", text(R.id.network_address_text));
+        click(R.id.last_network_button);
+        assertEquals("20D1:149F:9963:0000:0000:0000:0000:0000/128", text(R.id.network_address_text));
 
         type(R.id.ip_6_address_text, "12345::zz");
         assertNotNull(field(R.id.ip_6_address_text).getError());
