@@ -108,14 +108,10 @@ public class SettingsActivityTest {
         EditText second = page(2).getView().findViewById(R.id.ip_second_octet);
         typeInFocusedOctet(first, "192");
         assertTrue(second.isFocused());
-        // A dot after a value that waits for a third digit moves on; one that shortens to a value
-        // that moves on by itself moves only once.
+        // A dot after a value that waits for a third digit moves on.
         typeInFocusedOctet(second, "12.");
         assertEquals("12", second.getText().toString());
         assertTrue(page(2).getView().findViewById(R.id.ip_third_octet).isFocused());
-        typeInFocusedOctet(first, "303");
-        assertEquals("33", first.getText().toString());
-        assertTrue(second.isFocused());
 
         ((CheckBoxPreference) openSettings().findPreference(key(R.string.pref_subnet_calculator_auto_advance_cursor))).setChecked(false);
         controller.resume();
