@@ -91,7 +91,7 @@ public class SettingsActivityTest {
 
     /**
      * Types into a focused octet; Robolectric's activity is told of the focus by hand, as its
-     * shadow does not follow it by itself.
+     * shadow does not follow it.
      */
     private void typeInFocusedOctet(EditText octet, String text) {
         octet.requestFocus();
@@ -103,7 +103,6 @@ public class SettingsActivityTest {
     public void autoAdvanceSettingDecidesWhetherOctetsMoveFocus() {
         ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
         idle();
-        page(2).getView().getViewTreeObserver().addOnGlobalFocusChangeListener((old, now) -> shadowOf(controller.get()).setCurrentFocus(now));
         EditText first = page(2).getView().findViewById(R.id.ip_first_octet);
         EditText second = page(2).getView().findViewById(R.id.ip_second_octet);
         typeInFocusedOctet(first, "192");
