@@ -250,8 +250,8 @@ public class Util {
             isRTL = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         } else {
             java.lang.String currentLocaleName = config.locale.getDisplayName();
-            isRTL = (currentLocaleName != null && (Character.getDirectionality(currentLocaleName.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT
-                    || Character.getDirectionality(currentLocaleName.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC));
+            final byte direction = currentLocaleName != null ? Character.getDirectionality(currentLocaleName.charAt(0)) : Character.DIRECTIONALITY_UNDEFINED;
+            isRTL = direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
         }
 
         return isRTL;

@@ -205,13 +205,10 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                 } else {
                     // If the token is a right parenthesis:
                     // Until the token at the top of the stack is a left parenthesis, pop operators off the stack onto the output queue
-                    do {
+                    while (operatorStack.size() != 0) {
                         // Operators go to output until the matching opening block is reached. That
                         // block is discarded, and continue elements moves on to the next token of
                         // the outer loop.
-                        if (operatorStack.isEmpty()) {
-                            break;
-                        }
                         PrecedenceBlock topOperator = as(PrecedenceBlock.class, operatorStack.peek());
                         if (topOperator != null && topOperator.isBlockBeginner()) {
                             // Pop the left parenthesis from the stack,
@@ -220,7 +217,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                             continue elements;
                         }
                         outputQueue.add(operatorStack.pop());
-                    } while (operatorStack.size() != 0 || parsingOptions.contains(ParsingOptions.AUTO_COMPLETE_EXPRESSION));
+                    }
                     // The stack emptying before an opening block is found ends here, with or
                     // without AUTO_COMPLETE_EXPRESSION.
                     throw new MismatchedPrecedenceBlockException();
@@ -299,10 +296,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                 } else {
                     // If the token is a right parenthesis:
                     // Until the token at the top of the stack is a left parenthesis, pop operators off the stack onto the output queue
-                    do {
-                        if (operatorStack.isEmpty()) {
-                            break;
-                        }
+                    while (operatorStack.size() != 0) {
                         PrecedenceBlock topOperator = as(PrecedenceBlock.class, operatorStack.peek());
                         if (topOperator != null && topOperator.isBlockBeginner()) {
                             // Pop the left parenthesis from the stack,
@@ -311,7 +305,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
                             continue elements;
                         }
                         outputQueue.add(operatorStack.pop());
-                    } while (operatorStack.size() != 0);
+                    }
                     throw new MismatchedPrecedenceBlockException();
                 }
             } else if (element instanceof FunctionArgumentSeperator) {
