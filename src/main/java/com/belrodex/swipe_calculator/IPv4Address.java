@@ -15,8 +15,8 @@ public class IPv4Address implements IpAddress<IPv4Address> {
 	public IPv4Address(int[] ip, int[] subnet){
 		// Copies are taken so that add() and getWildcardMask can change the new instance without
 		// touching the caller's arrays.
-		this.ip = (int[])ip.clone();
-		this.subnet = (int[])subnet.clone();
+		this.ip = ip.clone();
+		this.subnet = subnet.clone();
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class IPv4Address implements IpAddress<IPv4Address> {
 	}
 	
 	public int[] getAddressOctets(){
-		return (int[])ip.clone();
+		return ip.clone();
 	}
 	
 	public String getIpAddress(){

@@ -103,7 +103,7 @@ public class IPv6Address implements IpAddress<IPv6Address> {
 	 * @see #setAddressOctets(int[])
 	 */
 	public int[] getAddressOctets() {
-		return (int[])addressOctets.clone();
+		return addressOctets.clone();
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class IPv6Address implements IpAddress<IPv6Address> {
 	 * make up the network prefix.
 	 */
 	public int[] getNetworkMask() {
-		return (int[])networkMask.clone();
+		return networkMask.clone();
 	}
 
 	/**
