@@ -15,20 +15,20 @@ public class IPv6Address implements IpAddress<IPv6Address> {
 		this.setSlashNotation(slashNotation);
 	}
 	
-	public IPv6Address(String resource, int slashNotation) throws IllegalArgumentException {
+	public IPv6Address(String address, int slashNotation) throws IllegalArgumentException {
 		
-		if (resource == null){
+		if (address == null){
 			throw new IllegalArgumentException("address cannot be null");
 		}
 		
 		// Expansion must come before the split, so that '::' turns into explicit zero blocks
 		// instead of empty strings.
-		resource = expandShortNotation(resource);
+		address = expandShortNotation(address);
 		
 		try {
 			// A NumberFormatException from parsing is rethrown as IllegalArgumentException, the
 			// only exception this constructor declares.
-			int[] addressOctets = Util.Int.parseArray(resource.split(":"));
+			int[] addressOctets = Util.Int.parseArray(address.split(":"));
 			setAddressOctets(addressOctets);
 		} catch (NumberFormatException ex){
 			throw new IllegalArgumentException("address must be a valid IP version 6 address.", ex);

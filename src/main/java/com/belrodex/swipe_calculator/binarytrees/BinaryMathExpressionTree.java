@@ -134,7 +134,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
      * @param elements       An array of <code>Element</code> objects to be parsed.
      * @return A LinkedList containing the reverse Polish notation of the input elements.
      */
-    private Queue<Element> convertToPosfixNotation(EnumSet<ParsingOptions> parsingOptions, Element[] elements) throws MismatchedPrecedenceBlockException {
+    private Queue<Element> convertToPostfixNotation(EnumSet<ParsingOptions> parsingOptions, Element[] elements) throws MismatchedPrecedenceBlockException {
         // Unlike readTokens(Element[]), this accepts VariableElement operands. With
         // AUTO_COMPLETE_EXPRESSION it also tolerates unclosed opening blocks and a trailing
         // operator.
@@ -409,7 +409,7 @@ public class BinaryMathExpressionTree extends BinaryExpressionTree<Element> {
      * tree untouched. A failure while building the tree leaves it cleared.
      */
     public void readTokens(EnumSet<ParsingOptions> parsingOptions, Element... elements) throws MismatchedPrecedenceBlockException {
-        Queue<Element> outputQueue = convertToPosfixNotation(parsingOptions, elements);
+        Queue<Element> outputQueue = convertToPostfixNotation(parsingOptions, elements);
 
         // Now we have to generate a binary expression tree from the postfix output.
 

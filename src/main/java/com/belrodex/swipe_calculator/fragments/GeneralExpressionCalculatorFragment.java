@@ -1193,16 +1193,16 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     private KeyboardState getKeyboardState()
     {
         StateNode<CharSequence, MutableInt, KeyboardState> currentState = getCurrentState();
-        KeyboardState final_;
+        KeyboardState keyboardState;
         if (currentState != null)
         {
-            final_ = currentState.getValue();
+            keyboardState = currentState.getValue();
         } else
         {
             // Fallback used when there is no current node, as before the state machine is ready.
-            final_ = new KeyboardState(5);
+            keyboardState = new KeyboardState(5);
         }
-        return final_;
+        return keyboardState;
     }
 
     private void setKeyboardState(KeyboardState state)
@@ -1255,8 +1255,8 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         {
             // If parsing fails, the formatted field falls back to the raw equation text. The
             // formatted field is set before the raw one, and the keyboard state last.
-            CharSequence HTMLtext = BinaryMathExpressionTree.createFormattedHtmlExpression(computeTree(parsingOptions, getEquationText()).getRoot(), null, formattingOptions);
-            setCurrentFormattedEquationTextViewText(HTMLtext.toString());
+            CharSequence htmlText = BinaryMathExpressionTree.createFormattedHtmlExpression(computeTree(parsingOptions, getEquationText()).getRoot(), null, formattingOptions);
+            setCurrentFormattedEquationTextViewText(htmlText.toString());
         } catch (MismatchedPrecedenceBlockException | IllegalArgumentException | EmptyStackException e)
         {
             // If the text could not be understood, just set the text to the equation as-is.

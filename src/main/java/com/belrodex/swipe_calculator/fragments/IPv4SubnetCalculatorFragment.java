@@ -175,17 +175,17 @@ public class IPv4SubnetCalculatorFragment extends Fragment
     public void setAddress(IPv4Address address)
     {
         this.address = address;
-        int[] add = address.getAddressOctets();
+        int[] octets = address.getAddressOctets();
         // Focus is taken off the octet fields first, since the TextWatcher may advance focus from
         // whichever view is focused.
         layout.requestFocus();
-        for (int i = 0; i < add.length; i++)
+        for (int i = 0; i < octets.length; i++)
         {
             if (ipOctets[i].isFocused())
             {
                 ipOctets[i].clearFocus();
             }
-            ipOctets[i].setText(Integer.toString(add[i]));
+            ipOctets[i].setText(Integer.toString(octets[i]));
         }
     }
 
