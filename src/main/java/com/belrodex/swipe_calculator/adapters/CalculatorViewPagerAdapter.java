@@ -23,7 +23,7 @@ public class CalculatorViewPagerAdapter extends FragmentStatePagerAdapter {
      * Sized for all four cases in getItem. Each slot holds the most recent instance getItem
      * created for that position, or null before then.
      */
-    private Fragment[] fragments = new Fragment[4];
+    private Fragment[] fragments = new Fragment[NUM_ITEMS];
     private String[] titles;
     Context context;
 

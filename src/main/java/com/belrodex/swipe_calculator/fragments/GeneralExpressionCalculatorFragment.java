@@ -208,7 +208,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     Stack<Integer> stateStack = new Stack<Integer>()
     {
         {
-            push(0);
+            push(NODE_ROOT);
         }
     };
     Stack<Integer> parenStack = new Stack<Integer>()
@@ -314,7 +314,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     /**
      * These are the keys of nodeMap and the values kept in stateStack. stateStack is saved to the
      * instance bundle as these integers, so renumbering changes what a restored stack means. Each
-     * value must stay unique. NODE_ROOT must stay 0, because the default stacks start with 0.
+     * value must stay unique.
      */
     public static final int
             NODE_ROOT = 0,
@@ -559,13 +559,12 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
     private void setCurrentEquationTextViewText(String newText)
     {
         // The last card is the current one. The array is shared by reference with the adapter, so
-        // it is edited in place, and notifyDataSetChanged redraws the row. Index 0 is
-        // EQUATION_TEXT.
+        // it is edited in place, and notifyDataSetChanged redraws the row.
         int pos = resultsScrollView.getCount() - 1;
         if (pos >= 0)
         {
             String[] equationCard = ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).getItem(pos);
-            equationCard[0] = newText;
+            equationCard[ResultsArrayAdapter.EQUATION_TEXT] = newText;
             ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).notifyDataSetChanged();
         }
     }
@@ -581,8 +580,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         if (pos >= 0)
         {
             String[] equationCard = ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).getItem(pos);
-            // Index 2 is RESULT_TEXT.
-            equationCard[2] = newText;
+            equationCard[ResultsArrayAdapter.RESULT_TEXT] = newText;
             ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).notifyDataSetChanged();
         }
     }
@@ -598,8 +596,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         if (pos >= 0)
         {
             String[] equationCard = ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).getItem(pos);
-            // Index 1 is FORMATTED_EQUATION_TEXT.
-            equationCard[1] = newText;
+            equationCard[ResultsArrayAdapter.FORMATTED_EQUATION_TEXT] = newText;
             ((ArrayAdapter<String[]>) resultsAdapter.getDecoratedBaseAdapter()).notifyDataSetChanged();
         }
     }
@@ -844,8 +841,8 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
                 parenStack = new Stack<>();
                 parenStack.addAll(parenArray);
             }
-            // Index 0 is used when the degree mode is missing.
-            degreeMode = DegreeMode.values()[bundle.getInt(BUNDLE_DEGREE_MODE, 0)];
+            // Degrees are used when the degree mode is missing.
+            degreeMode = DegreeMode.values()[bundle.getInt(BUNDLE_DEGREE_MODE, DegreeMode.DEGREES.getIndex())];
         } else
         {
             // The empty stateStack is refilled with the root by getStateStack on first use.
@@ -867,7 +864,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         Stack<Integer> defaultStateStack = new Stack<Integer>()
         {
             {
-                push(0);
+                push(NODE_ROOT);
             }
         };
         return defaultStateStack;
@@ -913,7 +910,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
             stateStack = getDefaultStateStack();
         } else if (stateStack.size() <= 0)
         {
-            stateStack.push(0);
+            stateStack.push(NODE_ROOT);
         }
         return stateStack;
     }
