@@ -121,8 +121,7 @@ public class Util {
             double result;
 
             if (output == input) {
-                result = arg;
-                return result;
+                return arg;
             }
             if (output == DegreeMode.DEGREES) {
                 result = toDegrees(input, arg);

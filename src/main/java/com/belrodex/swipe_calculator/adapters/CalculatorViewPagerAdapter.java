@@ -49,7 +49,7 @@ public class CalculatorViewPagerAdapter extends FragmentStatePagerAdapter {
             if (desiredFragment != null) {
                 // Clamped to 0..1 so a page never claims more than the pager's width; for example,
                 // 1.4 becomes 1.0.
-                desiredWidth = com.belrodex.swipe_calculator.Util.Math.clamp(desiredFragment.getDesiredPageWidth(context), 0.0f, 1.0f);
+                desiredWidth = Util.Math.clamp(desiredFragment.getDesiredPageWidth(context), 0.0f, 1.0f);
             }
         }
         return desiredWidth;

@@ -727,7 +727,6 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
         if (angleModeSpinner != null)
         {
             int visibility = angleModeSpinner.getVisibility();
-            final Spinner angleModeSpinnerF = angleModeSpinner;
             // Posted to run on the spinner's own queue. The selection is set from
             // degreeMode.getIndex() before the listener is attached, while the listener maps a
             // position through DegreeMode.values(). So the spinner entries must follow enum order,
@@ -737,8 +736,8 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
                 @Override
                 public void run()
                 {
-                    angleModeSpinnerF.setSelection(degreeMode.getIndex());
-                    angleModeSpinnerF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                    angleModeSpinner.setSelection(degreeMode.getIndex());
+                    angleModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -752,7 +751,7 @@ public class GeneralExpressionCalculatorFragment extends Fragment implements Vie
                         }
                     });
                     // Re-applies the visibility read before posting.
-                    angleModeSpinnerF.setVisibility(visibility);
+                    angleModeSpinner.setVisibility(visibility);
                 }
             });
         }
